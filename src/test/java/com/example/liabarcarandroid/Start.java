@@ -37,12 +37,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		HttpServer server = CarServer.start(URI.create(Tools.SERVER_URL).getPort());
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.915);
-		fix.setLongitude(116.404);
-		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		host();
 		ListView list = (ListView) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.main_lv);
 		until(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -51,12 +46,26 @@ public class Start {
 		server.stop(0);
 	}
 
+	/** The host's part: the location permission and a GPS fix (Robolectric gives the network). */
+	static void host() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.915);
+		fix.setLongitude(116.404);
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	/** Runs the main looper until done holds, as answers come off the main thread. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+	static boolean until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			if (done.getAsBoolean()) {
+				return true;
+			}
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return false;
 	}
 
 	private static String texts(View view) {
