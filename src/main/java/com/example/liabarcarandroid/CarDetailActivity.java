@@ -270,9 +270,9 @@ public class CarDetailActivity extends BaseActivity implements OnGetGeoCoderResu
 						    // position are known.
 						    if(MainActivity.instance.ll!=null&&dll!=null)
 						    {	
-						    	//距离换算成公里，只显示前三个字符
-						    	String distanceStr = ""+(DistanceUtil.getDistance(MainActivity.instance.ll, dll)/1000);
-						    	car_length_tv.setText(""+distanceStr.substring(0, 3)+"km");
+						    	//距离换算成公里，只保留一位小数
+						    	String distanceStr = String.format("%.1f", Math.floor(DistanceUtil.getDistance(MainActivity.instance.ll, dll)/100)/10);
+						    	car_length_tv.setText(""+distanceStr+"km");
 						    }else{
 						    	car_length_tv.setText("地图计算错误");
 						    }
@@ -342,7 +342,7 @@ public class CarDetailActivity extends BaseActivity implements OnGetGeoCoderResu
 							Tools.showToast(CarDetailActivity.this,re.getString(R.string.car_make_car_success_title));
 						    Intent dIntent = new Intent(CarDetailActivity.this, CarControlActivity.class);
 						    startActivity(dIntent);
-						    MainActivity.instance.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+						    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 						    MainActivity.instance.RequestDataList(false);
 						    ExitActivity();
 						}else{

@@ -68,7 +68,7 @@ public class CarRentalTest {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			String car = "{id:'9',type:'2',canUse:1,address:'',serviceTime:'',name:'e6',pic:'-1',kmKeep:'300',electic:'80',"
-					+ "price:'2',kmPrice:'1',rentType:" + rentType + ",lat:39.9,lng:116.4,sellerName:'',shortDesc:'',customDesc:''}";
+					+ "price:'2',kmPrice:'1',rentType:" + rentType + ",lat:40.01,lng:116.4,sellerName:'',shortDesc:'',customDesc:''}";
 			byte[] body = (path.endsWith("list.do") ? "{flag:'0',results:[" + car + "]}"
 					: path.endsWith("inf.do") ? "{flag:'0',results:" + car + "}" : "{flag:'" + flag + "'}").getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
@@ -162,6 +162,7 @@ public class CarRentalTest {
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, detail.findViewById(R.id.car_yy_btn).getVisibility());
 		assertEquals(CarControlActivity.class.getName(), started(detail));
+		assertEquals(R.anim.slide_right_in, shadowOf(detail).getPendingTransitionEnterAnimationResourceId());
 		assertTrue(detail.isFinishing());
 		ListView list = MainActivity.instance.findViewById(R.id.main_lv);
 		assertTrue(until(() -> list.performItemClick(null, 2, 2)
@@ -246,9 +247,11 @@ public class CarRentalTest {
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("e6" + kinds[rentType][0], text(row, R.id.list_item_name_tv));
 			assertEquals("实时路况离线" + kinds[rentType][1], text(row, R.id.list_map_price_tv));
+			assertEquals("10.5km", text(row, R.id.item_orther_tv));
 			CarDetailActivity detail = open(0);
 			assertEquals("e6" + kinds[rentType][0], text(detail, R.id.car_name_tv));
 			assertEquals(kinds[rentType][1], text(detail, R.id.car_price_tv));
+			assertEquals("10.5km", text(detail, R.id.car_length_tv));
 		}
 	}
 

@@ -146,11 +146,10 @@ public class ListAdapter extends BaseAdapter {
 			// item_orther_tv is left as it was.
 			if (MainActivity.instance.ll != null) {
 				LatLng latLng = new LatLng(itemJson.getDouble("lat"),itemJson.getDouble("lng"));
-				// DistanceUtil gives meters; dividing by 1000 gives kilometers as a double string.
-				// The first three characters are kept, e.g. 2345.6 m gives "2.3456", shown as
-				// "2.3km".
-				String currentDis = DistanceUtil.getDistance(MainActivity.instance.ll, latLng) / 1000 + "";
-				item_orther_tv.setText(currentDis.substring(0, 3) + "km");
+				// DistanceUtil gives meters; they are shown as kilometers cut to one decimal,
+				// e.g. 2345.6 m is shown as "2.3km".
+				String currentDis = String.format("%.1f", Math.floor(DistanceUtil.getDistance(MainActivity.instance.ll, latLng) / 100) / 10);
+				item_orther_tv.setText(currentDis + "km");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
