@@ -66,17 +66,17 @@ public class CarDetailActivity extends BaseActivity implements OnGetGeoCoderResu
 		address = getIntent().getStringExtra("address");
 		canUse = getIntent().getIntExtra("canUse", 0);
 		
-		car_back_btn     = (Button)findViewById(R.id.car_back_btn);
-		car_yy_btn       = (Button)findViewById(R.id.car_yy_btn);
-		car_name_tv      = (TextView)findViewById(R.id.car_name_tv);
-		car_img_iv       = (AsyncImageView)findViewById(R.id.car_img_iv);
-		car_xh_tv        = (TextView)findViewById(R.id.car_xh_tv);
-		car_sellerName_tv= (TextView)findViewById(R.id.car_sellerName_tv);
-		car_length_tv    = (TextView)findViewById(R.id.car_length_tv);
-		car_address_tv   = (TextView)findViewById(R.id.car_address_tv);
-		car_price_tv     = (TextView)findViewById(R.id.car_price_tv);
-		car_remark_tv    = (TextView)findViewById(R.id.car_remark_tv);
-		car_xz_tv        = (TextView)findViewById(R.id.car_xz_tv);
+		car_back_btn     = findViewById(R.id.car_back_btn);
+		car_yy_btn       = findViewById(R.id.car_yy_btn);
+		car_name_tv      = findViewById(R.id.car_name_tv);
+		car_img_iv       = findViewById(R.id.car_img_iv);
+		car_xh_tv        = findViewById(R.id.car_xh_tv);
+		car_sellerName_tv= findViewById(R.id.car_sellerName_tv);
+		car_length_tv    = findViewById(R.id.car_length_tv);
+		car_address_tv   = findViewById(R.id.car_address_tv);
+		car_price_tv     = findViewById(R.id.car_price_tv);
+		car_remark_tv    = findViewById(R.id.car_remark_tv);
+		car_xz_tv        = findViewById(R.id.car_xz_tv);
 		
 		car_img_iv.picId = R.drawable.default_marker;
 		// The placeholder drawable is shown until the detail response sets the real picture URL.
@@ -409,12 +409,12 @@ public class CarDetailActivity extends BaseActivity implements OnGetGeoCoderResu
 				R.layout.exit_sys_layout, null);
 
 		View v_line = dialogView.findViewById(R.id.v_line);
-		TextView tv_title_content = (TextView) dialogView
+		TextView tv_title_content = dialogView
 				.findViewById(R.id.tv_title_content);
-		TextView tv_exit_content = (TextView) dialogView
+		TextView tv_exit_content = dialogView
 				.findViewById(R.id.tv_update_content);
-		TextView tv_cancle = (TextView) dialogView.findViewById(R.id.tv_cancle);
-		TextView tv_complete = (TextView) dialogView
+		TextView tv_cancle = dialogView.findViewById(R.id.tv_cancle);
+		TextView tv_complete = dialogView
 				.findViewById(R.id.tv_complete);
 
 		tv_title_content.setVisibility(View.VISIBLE);

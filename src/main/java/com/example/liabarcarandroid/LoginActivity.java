@@ -27,8 +27,8 @@ public class LoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		re = getResources();
-		login_phone_et = (EditText) findViewById(R.id.login_phone_et);
-		login_password_et = (EditText) findViewById(R.id.login_password_et);
+		login_phone_et = findViewById(R.id.login_phone_et);
+		login_password_et = findViewById(R.id.login_password_et);
 		findViewById(R.id.login_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

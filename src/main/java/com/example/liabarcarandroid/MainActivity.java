@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
 		} else {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
 		}
-		main_lv = (ListView) findViewById(R.id.main_lv);
+		main_lv = findViewById(R.id.main_lv);
 		adapter = new ListAdapter(this, items);
 		main_lv.setAdapter(adapter);
 		main_lv.setOnItemClickListener(new OnItemClickListener() {

@@ -38,7 +38,7 @@ public class Start {
 	public void start() throws Exception {
 		HttpServer server = CarServer.start(URI.create(Tools.SERVER_URL).getPort());
 		host();
-		ListView list = (ListView) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.main_lv);
+		ListView list = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.main_lv);
 		until(() -> list.getCount() > 0);
 		for (int i = 0; i < list.getCount(); i++) {
 			System.out.println("row " + (i + 1) + ":" + texts(list.getAdapter().getView(i, null, list)));

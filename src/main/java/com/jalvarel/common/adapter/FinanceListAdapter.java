@@ -65,10 +65,10 @@ public class FinanceListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.nsdk_layout_rg_ui_layout, null);
 		}
-		TextView item_type_tv = (TextView) convertView.findViewById(com.example.liabarcarandroid.R.id.item_type_tv);
-		TextView item_cash_tv = (TextView) convertView.findViewById(com.example.liabarcarandroid.R.id.item_cash_tv);
-		TextView item_balance_tv = (TextView) convertView.findViewById(com.example.liabarcarandroid.R.id.item_balance_tv);
-		TextView item_time_tv = (TextView) convertView.findViewById(com.example.liabarcarandroid.R.id.item_time_tv);
+		TextView item_type_tv = convertView.findViewById(com.example.liabarcarandroid.R.id.item_type_tv);
+		TextView item_cash_tv = convertView.findViewById(com.example.liabarcarandroid.R.id.item_cash_tv);
+		TextView item_balance_tv = convertView.findViewById(com.example.liabarcarandroid.R.id.item_balance_tv);
+		TextView item_time_tv = convertView.findViewById(com.example.liabarcarandroid.R.id.item_time_tv);
 		try {
 			json = items.get(position);
 			// flowType 0 and 2 show cashValue with a leading "-", 1 and 3 with a leading "+". Each

@@ -63,18 +63,18 @@ public class ListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.main_list_item, null);
 		}
-		AsyncImageView list_item_img_iv = (AsyncImageView) convertView
+		AsyncImageView list_item_img_iv = convertView
 				.findViewById(R.id.list_item_img_iv);
-		TextView list_item_name_tv = (TextView) convertView
+		TextView list_item_name_tv = convertView
 				.findViewById(R.id.list_item_name_tv);
-		TextView item_orther_tv = (TextView) convertView
+		TextView item_orther_tv = convertView
 				.findViewById(R.id.item_orther_tv);
-		TextView list_map_address_tv = (TextView) convertView
+		TextView list_map_address_tv = convertView
 				.findViewById(R.id.list_map_address_tv);
-		TextView list_map_price_tv = (TextView) convertView
+		TextView list_map_price_tv = convertView
 				.findViewById(R.id.list_map_price_tv);
-		TextView map_time_tv = (TextView) convertView.findViewById(R.id.map_time_tv);
-		TextView list_map_xh_tv = (TextView) convertView.findViewById(R.id.list_map_xh_tv);
+		TextView map_time_tv = convertView.findViewById(R.id.map_time_tv);
+		TextView list_map_xh_tv = convertView.findViewById(R.id.list_map_xh_tv);
 		itemJson = items.get(position);
 		try {
 			// Types "0" and "1" show the address and service time. Any other type shows kmKeep and

@@ -64,9 +64,9 @@ public class StatiListAdapter extends BaseAdapter {
 					R.layout.stati_list_item, null);
 		}
 		
-		TextView stati_name_tv = (TextView) convertView.findViewById(R.id.stati_name_tv);
-		TextView stati_balance_tv = (TextView) convertView.findViewById(R.id.stati_balance_tv);
-		TextView stati_deposit_tv = (TextView) convertView.findViewById(R.id.stati_deposit_tv);
+		TextView stati_name_tv = convertView.findViewById(R.id.stati_name_tv);
+		TextView stati_balance_tv = convertView.findViewById(R.id.stati_balance_tv);
+		TextView stati_deposit_tv = convertView.findViewById(R.id.stati_deposit_tv);
 		
 		try {
 			json = items.get(position);
